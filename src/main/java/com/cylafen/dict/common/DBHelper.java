@@ -16,10 +16,6 @@ import java.io.OutputStream;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-	// The Android's default system path of your application database.
-	private static String APP_PATH = "/data/data/com.cylafen.laen/databases/";
-	private static String SDCARD_PATH = "/sdcard/laen/";
-
 	private static final String DATABASE_NAME = "laen.db";
 	private static final int DATABASE_VERSION = 3;
 
@@ -44,9 +40,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		// The location is chosen once per instance: external storage when it is mounted, otherwise
 		// the private app path. Every later open, check and copy uses this DB_PATH.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			DB_PATH = SDCARD_PATH;
+			DB_PATH = Environment.getExternalStorageDirectory() + "/laen/";
 		else
-			DB_PATH = APP_PATH;
+			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 
 	}
 
