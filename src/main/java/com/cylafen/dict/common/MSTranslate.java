@@ -135,7 +135,7 @@ public class MSTranslate extends TranslateBase {
 			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, rate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_8BIT, bufsize, AudioTrack.MODE_STREAM);
 			if (null != audioTrack) {
 				audioTrack.play();
-				audioTrack.write(byteData, 126, byteData.length - 16);
+				audioTrack.write(byteData, 126, byteData.length - 126);
 			}
 		}
 
