@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,8 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static File appDatabase(MainActivity activity) {
-		return new File(activity.getApplicationInfo().dataDir + "/databases/laen.db");
+	static File appDatabase() {
+		return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases/laen.db");
 	}
 
 	@Test
@@ -36,7 +37,7 @@ public class MainActivityTest {
 		assertEquals(9, words.getCount());
 		assertEquals("amicus", words.getItem(0));
 		assertEquals("liber", words.getItem(3));
-		assertTrue(appDatabase(activity).exists());
+		assertTrue(appDatabase().exists());
 	}
 
 	@Test
@@ -47,7 +48,7 @@ public class MainActivityTest {
 
 	@Test
 	public void brokenLeftoverIsCopiedAfresh() throws Exception {
-		File leftover = appDatabase(Robolectric.buildActivity(MainActivity.class).get());
+		File leftover = appDatabase();
 		leftover.getParentFile().mkdirs();
 		Files.write(leftover.toPath(), "not a database".getBytes());
 		assertEquals(9, launch().getListAdapter().getCount());
@@ -59,6 +60,6 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		assertEquals(9, activity.getListAdapter().getCount());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "laen/laen.db").exists());
-		assertFalse(appDatabase(activity).exists());
+		assertFalse(appDatabase().exists());
 	}
 }
