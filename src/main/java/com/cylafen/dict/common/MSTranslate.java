@@ -63,7 +63,7 @@ public class MSTranslate extends TranslateBase {
 		try {
 			// Only text is URL-encoded here, so from and to must already be valid in a query
 			// string.
-			url = URL_GET_TRANSLATIONS_AJAX + "?appId=" + bingKey + "&from=" + from + "&to=" + to + "&text=" + URLEncoder.encode(text, "UTF-8") + "&maxTranslations=5" + "options=";
+			url = URL_GET_TRANSLATIONS_AJAX + "?appId=" + bingKey + "&from=" + from + "&to=" + to + "&text=" + URLEncoder.encode(text, "UTF-8") + "&maxTranslations=5" + "&options=";
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -136,8 +136,10 @@ public class MSTranslate extends TranslateBase {
 			if (null != audioTrack) {
 				audioTrack.play();
 				audioTrack.write(byteData, 126, byteData.length - 126);
+				audioTrack.stop();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 
 	}
 }

@@ -13,9 +13,14 @@ public class TranslateBase {
 	 * throws.
 	 */
 	protected static String getJsonString(String url) throws Exception {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
-			throw new Exception("Request failed: " + response.getStatusLine());
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new Exception("Request failed: " + response.getStatusLine());
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -38,6 +38,7 @@ public class WordService {
 			word = new WordModel(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
 		}
 
+		cursor.close();
 		helper.close();
 		return word;
 	}
@@ -59,9 +60,12 @@ public class WordService {
 				dataList.add(wordModel);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return dataList;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			helper.close();
 		}
 		return dataList;
 	}
@@ -95,6 +99,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		helper.close();
 		return dataList;
 	}
@@ -113,6 +118,7 @@ public class WordService {
 			dataList.add(wordModel);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		helper.close();
 		return dataList;
 	}

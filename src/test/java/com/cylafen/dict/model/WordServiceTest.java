@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import com.cylafen.dict.MainActivity;
 import com.cylafen.dict.common.DBHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,21 @@ public class WordServiceTest {
 	public void searchMatchesThePrefix() {
 		assertEquals(List.of("liber", "liber", "libertas"), langFroms(service.search("liber")));
 		assertTrue(service.search("o'clock").isEmpty());
+	}
+
+	private static int openDatabaseFiles() throws Exception {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().endsWith("laen.db"))
+				open++;
+		return open;
+	}
+
+	@Test
+	public void searchLeavesNoDatabaseOpen() throws Exception {
+		int before = openDatabaseFiles();
+		service.search("liber");
+		assertEquals(before, openDatabaseFiles());
 	}
 
 	@Test
