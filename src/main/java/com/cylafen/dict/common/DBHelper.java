@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * The database ships as these asset parts, and they are concatenated in this exact order to
 	 * rebuild laen.db. Reordering or dropping an entry produces a corrupt file.
 	 */
-	private static final String[] DB_ASSETS = { "db0", "db1", "db2", "db3", "db4" };;
+	private static final String[] DB_ASSETS = { "db0", "db1", "db2", "db3", "db4" };
 
 	private static String ASSETS_NAME = "laen.db";
 

@@ -22,7 +22,7 @@ public class MSTranslate extends TranslateBase {
 
 	private static final String URL_TRANSLATE_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
 
-	private static final String URL_TRANSLATE_ARRYA_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
+	private static final String URL_TRANSLATE_ARRAY_AJAX = "http://api.microsofttranslator.com/V2/Ajax.svc/Translate";
 	private static final String URL_DICTIONARY = "http://www.microsofttranslator.com/dictionary.ashx";
 	private static String bingKey = "YOUR_BING_APP_ID";
 
@@ -77,7 +77,7 @@ public class MSTranslate extends TranslateBase {
 	private static String translateArray(String text, String from, String to) {
 		if (TextUtils.isEmpty(text))
 			throw new IllegalArgumentException("No translation for empty string");
-		String url = URL_TRANSLATE_ARRYA_AJAX + "?" + "appId=" + bingKey + "&from=" + from + "&to=" + to + "&texts=" + text;
+		String url = URL_TRANSLATE_ARRAY_AJAX + "?" + "appId=" + bingKey + "&from=" + from + "&to=" + to + "&texts=" + text;
 
 		String result = "";
 		try {
