@@ -73,7 +73,7 @@ public class WordService {
 	public void addToFav(int id) {
 		DBHelper helper = new DBHelper(context);
 		helper.openDatabase();
-		String sql = "update " + tableName + " SET fav=1 where _id=" + id;
+		String sql = "update " + tableName + " SET fav=" + IS_FAV + " where _id=" + id;
 		helper.execute(sql);
 		helper.close();
 	}
@@ -81,7 +81,7 @@ public class WordService {
 	public void removeFromFav(int id) {
 		DBHelper helper = new DBHelper(context);
 		helper.openDatabase();
-		String sql = "update " + tableName + " SET fav=0 where _id=" + id;
+		String sql = "update " + tableName + " SET fav=" + IS_NOT_FAV + " where _id=" + id;
 		helper.execute(sql);
 		helper.close();
 	}
