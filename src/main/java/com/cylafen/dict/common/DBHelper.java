@@ -85,7 +85,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase checkDB = null;
 
-		boolean exist = true;
 		String myPath = DB_PATH + DATABASE_NAME;
 		File f = new File(myPath);
 
@@ -115,9 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			checkDB.close();
 		}
 
-		exist = checkDB == null ? false : true;
-
-		return exist;
+		return checkDB != null;
 
 	}
 

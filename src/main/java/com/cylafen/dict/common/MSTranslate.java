@@ -125,8 +125,7 @@ public class MSTranslate extends TranslateBase {
 			response.getEntity().writeTo(ostream);
 			ostream.close();
 			// send the returned audio data to the speakers
-			byte[] encodedData = ostream.toByteArray();
-			byte[] byteData = encodedData;
+			byte[] byteData = ostream.toByteArray();
 
 			// The response bytes are played as 8 kHz mono 8-bit PCM. Data in any other format
 			// plays distorted.
